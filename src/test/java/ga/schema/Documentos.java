@@ -1,6 +1,13 @@
 package ga.schema;
 
+import ProcesadorDocumentos.XMLHelpers.ContainerItem;
+import ProcesadorDocumentos.XMLHelpers.documentWrapper;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.TreeMap;
 
 /**
  * A GA built through ObjectFactory's create methods, as the components build it, and its XML as
@@ -41,5 +48,17 @@ public class Documentos {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new ObjectFactory().createMarshaller().marshal(d, out);
 		return out.toString("UTF-8");
+	}
+
+	/** Each entry of a list of the document as {attribute=value, ...}, in document order. */
+	public static List<String> entradas(documentWrapper doc, String lista) {
+		List<String> r = new ArrayList<>();
+		for (Enumeration e = doc.getContainer(lista).getItems(); e.hasMoreElements();)
+			r.add(new TreeMap<>(((ContainerItem) e.nextElement()).getAttributes()).toString());
+		return r;
+	}
+
+	public static List<String> entradas(Documento d, String lista) throws Exception {
+		return entradas(new documentWrapper(xml(d)), lista);
 	}
 }
