@@ -15,13 +15,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -134,7 +137,7 @@ public class PrincipalTest extends Usuario {
 		iniciar(() -> {
 			crearGA();
 			Object[] emisor = fila("Emisor:");
-			assertEquals("[96854320-2, RUT, AGENCIA DE CARGA DEMO LTDA]", java.util.Arrays.toString(textos(emisor)));
+			assertEquals("[96854320-2, RUT, AGENCIA DE CARGA DEMO LTDA]", Arrays.toString(textos(emisor)));
 
 			escribir(campo(form, "N\u00c2\u00b0 Referencia"), "HAWB-0001");
 			escribir(campo(form, "N\u00c2\u00b0 Vuelo"), "LA601");
@@ -151,7 +154,7 @@ public class PrincipalTest extends Usuario {
 			calendario(junto(ref, "Manifiesto", 9), 30, 11, 2026);
 
 			Composite fechas = grupo("Fechas");
-			String presentacion = leer(() -> ((org.eclipse.swt.widgets.Label) junto(fechas, "Presen.:", 1)).getText());
+			String presentacion = leer(() -> ((Label) junto(fechas, "Presen.:", 1)).getText());
 			calendario(junto(fechas, "Presen.:", 4), 30, 11, 2026);
 			calendario(junto(fechas, "Presen.:", 7), 2, 12, 2026);
 
@@ -218,7 +221,7 @@ public class PrincipalTest extends Usuario {
 					+ "{cantidad=5, carga-peligrosa=N, numero-item=2, peso-bruto=49.5, unidad-peso=KGM}]",
 					entradas(doc, "Items").toString());
 			ContainerItem primero = (ContainerItem) doc.getContainer("Items").getItems().nextElement();
-			assertEquals("{cantidad=10, descripcion=REPUESTOS, unidad-medida=UN}", new java.util.TreeMap<>(
+			assertEquals("{cantidad=10, descripcion=REPUESTOS, unidad-medida=UN}", new TreeMap<>(
 					((ContainerItem) primero.getContainer("ProdItem").getItems().nextElement()).getAttributes()).toString());
 		});
 	}
@@ -313,7 +316,7 @@ public class PrincipalTest extends Usuario {
 			assertFalse(editable(campo(form, "N\u00c2\u00b0 Vuelo")));
 			assertFalse(leer(() -> ((Combo) junto(form, "Sentido Operaci\u00c3\u00b3n", 1)).getEnabled()));
 			Object[] aerea = fila("<a>Compa\u00c3\u00b1\u00c3\u00ada A\u00c3\u00a9rea:</a>");
-			assertEquals("[76543210-3, RUT, AEROVIAS DEL SUR S.A.]", java.util.Arrays.toString(textos(aerea)));
+			assertEquals("[76543210-3, RUT, AEROVIAS DEL SUR S.A.]", Arrays.toString(textos(aerea)));
 			assertFalse(editable((Text) aerea[0]));
 			assertFalse(editable((Text) aerea[2]));
 			assertEquals("[, 02-12-2026 08:30]", valores(grupo("Fechas")).toString());
@@ -330,7 +333,7 @@ public class PrincipalTest extends Usuario {
 			elegir(junto(dialogo, "Operador", 1), "CARGA EXPRESS SUR SPA");
 			clic(control(dialogo, "Aceptar"));
 			assertEquals("[77234567-4, RUT, CARGA EXPRESS SUR SPA]",
-					java.util.Arrays.toString(textos(fila("<a>Forwarder/Consignante:</a>"))));
+					Arrays.toString(textos(fila("<a>Forwarder/Consignante:</a>"))));
 		});
 	}
 
@@ -343,7 +346,7 @@ public class PrincipalTest extends Usuario {
 			elegir(junto(pais, "Pa\u00c3\u00ads de la Locaci\u00c3\u00b3n", 1), "Estados Unidos");
 			clic(control(pais, "Aceptar"));
 			Shell aeropuerto = ventana("Aeropuerto");
-			assertEquals("[MIA, JFK, LAX]", leer(() -> java.util.Arrays.toString(
+			assertEquals("[MIA, JFK, LAX]", leer(() -> Arrays.toString(
 					((Combo) junto(aeropuerto, "Seleccione el Aeropuerto", 1)).getItems())));
 			elegir(junto(aeropuerto, "Seleccione el Aeropuerto", 1), "JFK");
 			clic(control(aeropuerto, "Aceptar"));

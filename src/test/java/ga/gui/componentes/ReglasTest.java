@@ -10,9 +10,12 @@ import ga.gui.Usuario;
 import ga.schema.Documento;
 import ga.schema.ObjectFactory;
 
-import org.eclipse.swt.widgets.Button;
+import java.util.concurrent.Callable;
+
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -62,7 +65,7 @@ public class ReglasTest extends Usuario {
 	}
 
 	/** Runs a set method and checks what it returns and how many messages it showed. */
-	private void regla(java.util.concurrent.Callable<Integer> set, int esperado, int mensajesNuevos) throws Exception {
+	private void regla(Callable<Integer> set, int esperado, int mensajesNuevos) throws Exception {
 		int antes = mensajes;
 		assertEquals(esperado, (int) leer(set));
 		assertEquals(mensajesNuevos, mensajes - antes);
@@ -164,7 +167,7 @@ public class ReglasTest extends Usuario {
 			}
 			escribir(zarpe, "02-12-2026");
 			regla(() -> fec[0].setFechas(), 1, 0);
-			String presentacion = leer(() -> ((org.eclipse.swt.widgets.Label) junto(shell, "Presen.:", 1)).getText());
+			String presentacion = leer(() -> ((Label) junto(shell, "Presen.:", 1)).getText());
 			assertEquals("[{nombre=FPRES, valor=" + presentacion + "}, {nombre=FEM, valor=30-11-2026}, "
 					+ "{nombre=FZARPE, valor=02-12-2026 00:00}]", entradas(documento, "Fechas").toString());
 		});
@@ -209,7 +212,7 @@ public class ReglasTest extends Usuario {
 				clic(control(shell, "Agregar Item"));
 			}
 			assertEquals("15", texto(campo(shell, "Total Bultos")));
-			org.eclipse.swt.widgets.Table grilla = leer(() -> (org.eclipse.swt.widgets.Table) junto(shell, "Eliminar Item", 1));
+			Table grilla = junto(shell, "Eliminar Item", 1);
 			ui(() -> grilla.getItem(0).setChecked(true));
 			confirmar = true;
 			clic(control(shell, "Eliminar Item"));
