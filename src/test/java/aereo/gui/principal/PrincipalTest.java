@@ -118,8 +118,9 @@ public class PrincipalTest extends Usuario {
 		for (Control h : c.getChildren()) {
 			if (h instanceof Table)
 				return (Table) h;
-			if (h instanceof Composite && tabla((Composite) h) != null)
-				return tabla((Composite) h);
+			Table t = h instanceof Composite ? tabla((Composite) h) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}
