@@ -11,9 +11,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * Helpers shared by the GA components: windows, listados, dates, numbers, RUTs and waybill
@@ -28,6 +31,15 @@ public class Util {
 		Rectangle ventana = shell.getBounds();
 		shell.setLocation(pantalla.x + (pantalla.width - ventana.width) / 2,
 				pantalla.y + (pantalla.height - ventana.height) / 2);
+	}
+
+	/**
+	 * Gives recurso back, to be disposed together with w: for the fonts, colours and images that
+	 * a window or group makes for itself.
+	 */
+	public static <T extends Resource> T liberarCon(Widget w, T recurso) {
+		w.addListener(SWT.Dispose, e -> recurso.dispose());
+		return recurso;
 	}
 
 	public static void cleanGrilla(Table grilla) {

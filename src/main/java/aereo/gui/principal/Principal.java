@@ -105,7 +105,7 @@ public class Principal extends ApplicationWindow
   {
 	  Shell shell = parent.getShell();
 	  shell.setText("Gu\u00c3\u00ada A\u00c3\u00a9rea");
-	  shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+	  shell.setImage(Util.liberarCon(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 	  if (sms.length == 0) {
 		  shell.setSize(400, 200);
 		  tramitadosAction.setParent(parent);

@@ -52,7 +52,7 @@ public class Cargos
 		Group GroupGA = new Group(parent,SWT.NONE);
 		GroupGA.setBounds(new Rectangle(x,y,270,75));
 		GroupGA.setText("Cargos");
-		GroupGA.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+		GroupGA.setFont(Util.liberarCon(GroupGA, new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
 		
 		valorFlete = new Campo(GroupGA);
 		valorFlete.setPropiedades(10,20,70,80);

@@ -49,8 +49,8 @@ public class Fechas
 		documento = doc;
 		id = idV;
 		docW = doW;
-		// Only the first three characters of the state are kept, so the later check against "REC"
-		// can take substring(0,3) without going out of range; shorter states become "---".
+		// Only the first three characters of the state are kept for the later check against "REC";
+		// shorter states become "---".
 		if(estadoDocumento.length() >= 3)
 			estadoDoc = estadoDocumento.substring(0, 3);
 		else
@@ -66,18 +66,18 @@ public class Fechas
 		comp = new Group(parent,SWT.NONE);
 		comp.setBounds(new Rectangle(x,y,325,75));
 		comp.setText("Fechas");
-		comp.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+		comp.setFont(Util.liberarCon(comp, new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
 		
 		Label etiqueta = new Label(comp,SWT.NONE );
 		etiqueta.setBounds(10, 20, 70, 15);
 		etiqueta.setText("Presen.:");
-		etiqueta.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
+		etiqueta.setFont(Util.liberarCon(etiqueta, new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE)));
 		
 		fcPresentacion = new Label(comp,SWT.NONE );
 		fcPresentacion.setBounds(80, 20, 100, 15);
 		fcPresentacion.setText(SWTCalendarDialog.getActualDate());
-		fcPresentacion.setForeground(new Color(comp.getDisplay(),0,0,200));
-		fcPresentacion.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
+		fcPresentacion.setForeground(Util.liberarCon(fcPresentacion, new Color(comp.getDisplay(),0,0,200)));
+		fcPresentacion.setFont(Util.liberarCon(fcPresentacion, new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE)));
 		
 		fcEmision = new Campo(comp);
 		fcEmision.setPropiedades(185, 20, 39, 75);
@@ -95,7 +95,7 @@ public class Fechas
 		c2 = new Button(comp,SWT.NONE);
 		c2.setSize(20,20);
 		c2.setLocation(301,17);
-		c2.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+		c2.setImage(Util.liberarCon(c2, new Image(parent.getDisplay(),"src/img/calendar3.jpg")));
 		c2.addListener(SWT.Selection,new Listener()
 		{	public void handleEvent(Event arg0)
 			{	getCalendario(1);
@@ -114,7 +114,7 @@ public class Fechas
 		c1 = new Button(comp,SWT.NONE);
 		c1.setSize(20,20);
 		c1.setLocation(182,42);
-		c1.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+		c1.setImage(Util.liberarCon(c1, new Image(parent.getDisplay(),"src/img/calendar3.jpg")));
 		c1.addListener(SWT.Selection,new Listener()
 		{	public void handleEvent(Event arg0)
 			{	getCalendario(2);
@@ -160,7 +160,7 @@ public class Fechas
 					{	fcZarpe.setText((String) container.get("valor"));
 					}
 					if(container.get("nombre").equals("FPRES"))
-					{	if(id == 7 && !estadoDoc.trim().substring(0,3).equals("REC"))
+					{	if(id == 7 && !estadoDoc.trim().equals("REC"))
 				    	{	if(container.get("valor").toString().length() > 16)
 							{	fcPresentacion.setText(container.get("valor").toString().substring(0,16));
 							}else
@@ -202,7 +202,7 @@ public class Fechas
 							c1.setEnabled(false);
 						}	 
 						if(container.get("nombre").equals("FPRES"))
-						{	if(id == 7 && !estadoDoc.trim().substring(0,3).equals("REC"))
+						{	if(id == 7 && !estadoDoc.trim().equals("REC"))
 				    	    {	if(container.get("valor").toString().length() > 16)
 				    	    	fcPresentacion.setText(container.get("valor").toString().substring(0,16));
 				    	    else

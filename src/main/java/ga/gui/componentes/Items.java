@@ -77,6 +77,8 @@ public class Items {
 									// numero.
 	private int contPuntosV = 0; // ... para volumen bruto y evitar mas de un
 									// punto en un numero.
+	private int contPuntosP2 = 0, contPuntosV2 = 0; // ... para peso y volumen de la
+													// ventana modificar.
 	private TableColumn tcCantidad;
 	private Font tpFuente;
 
@@ -95,6 +97,8 @@ public class Items {
 		if (id == 2 || id == 4 || id == 5) {
 			if (docW.existContainer("Items")) {
 				nroItem = docW.getContainer("Items").size() + 1;
+			} else {
+				nroItem = 1;
 			}
 		} else {
 			nroItem = 1;
@@ -120,7 +124,7 @@ public class Items {
 		Group panelItems = new Group(parent, SWT.NONE);
 		panelItems.setBounds(new Rectangle(x, y, 810, 200));
 		panelItems.setText("Items");
-		panelItems.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		panelItems.setFont(Util.liberarCon(panelItems, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 
 		int tam = 50;
 		nItem = new Campo(panelItems);
@@ -799,8 +803,11 @@ public class Items {
 						shell.setSize(800, 155);
 						shell.setText("Modificar Item");
 						Util.centraVentana(shell);
-						shell.setImage(new Image(parent.getDisplay(),
-								"src/img/logo_ventana_smdt_16px.gif"));
+						shell.setImage(Util.liberarCon(shell, new Image(parent.getDisplay(),
+								"src/img/logo_ventana_smdt_16px.gif")));
+
+						contPuntosP2 = 0;
+						contPuntosV2 = 0;
 
 						nItem2 = new Campo(shell);
 						nItem2.setPropiedades(5, 20, 45, 50);
@@ -863,16 +870,16 @@ public class Items {
 											if (soloNumeros
 													|| e.character == SWT.BS) {
 												e.doit = true;
-												contPuntosP = 0;
+												contPuntosP2 = 0;
 											} else {
 												if (Character
 														.isDigit(e.character)) {
 													e.doit = true;
 												} else {
 													if (e.character == (char) 46) {
-														if (contPuntosP == 0) {
+														if (contPuntosP2 == 0) {
 															e.doit = true;
-															contPuntosP++;
+															contPuntosP2++;
 														}
 													}
 												}
@@ -912,16 +919,16 @@ public class Items {
 											if (soloNumeros
 													|| e.character == SWT.BS) {
 												e.doit = true;
-												contPuntosV = 0;
+												contPuntosV2 = 0;
 											} else {
 												if (Character
 														.isDigit(e.character)) {
 													e.doit = true;
 												} else {
 													if (e.character == (char) 46) {
-														if (contPuntosV == 0) {
+														if (contPuntosV2 == 0) {
 															e.doit = true;
-															contPuntosV++;
+															contPuntosV2++;
 														}
 													}
 												}
@@ -953,7 +960,7 @@ public class Items {
 										if (soloNumeros
 												|| e.character == SWT.BS) {
 											e.doit = true;
-											contPuntosP = 0;
+											contPuntosP2 = 0;
 										} else {
 											if (Character.isDigit(e.character)) {
 												e.doit = true;
@@ -1187,18 +1194,18 @@ public class Items {
 												.getText())
 												- bultos));
 								tPesoCmp.setText(String
-										.valueOf(Double
+										.valueOf(Math.round((Double
 												.parseDouble(tPesoCmp.getText())
-												- peso));
+												- peso) * 100) / 100.0));
 								if (!item.getText(5).equals("")) {
 									volumen = Double.parseDouble(item
 											.getText(5));
 									tVolumenCmp
 											.setText(String
-													.valueOf(Double
+													.valueOf(Math.round((Double
 															.parseDouble(tVolumenCmp
 																	.getText())
-															- volumen));
+															- volumen) * 100) / 100.0));
 								}
 							}
 
@@ -1233,6 +1240,10 @@ public class Items {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			MessageBox msg = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
+			msg.setText("Items");
+			msg.setMessage("Error en el ingreso de datos");
+			msg.open();
 		}
 	}
 
@@ -1365,13 +1376,13 @@ public class Items {
 					tBultos
 							.setText(String.valueOf(bultos
 									+ Integer.parseInt(nBultos.getText())));
-					tPesoCmp.setText(String.valueOf(peso
-							+ Double.parseDouble(pBrutoCmp.getText())));
+					tPesoCmp.setText(String.valueOf(Math.round((peso
+							+ Double.parseDouble(pBrutoCmp.getText())) * 100) / 100.0));
 					tPesoLst.setSeleccion(Util.getSelected(pBrutoLst.getText(),
 							"unidad-peso.properties"));
 					if (!volumenCmp.getText().equals("")) {
-						tVolumenCmp.setText(String.valueOf(volumen
-								+ Double.parseDouble(volumenCmp.getText())));
+						tVolumenCmp.setText(String.valueOf(Math.round((volumen
+								+ Double.parseDouble(volumenCmp.getText())) * 100) / 100.0));
 					}
 					tVolumenLst.setSeleccion(Util.getSelected(volumenLst
 							.getText(), "unidad-volumen.properties"));
@@ -1402,10 +1413,10 @@ public class Items {
 						}
 					}
 					tBultos.setText(String.valueOf(bultos));
-					tPesoCmp.setText(String.valueOf(peso));
+					tPesoCmp.setText(String.valueOf(Math.round(peso * 100) / 100.0));
 					tPesoLst.setSeleccion(Util.getSelected(pBrutoLst2
 							.getText(), "unidad-peso.properties"));
-					tVolumenCmp.setText(String.valueOf(volumen));
+					tVolumenCmp.setText(String.valueOf(Math.round(volumen * 100) / 100.0));
 					tVolumenLst.setSeleccion(Util.getSelected(volumenLst2
 							.getText(), "unidad-volumen.properties"));
 				}

@@ -70,8 +70,8 @@ public class Observaciones {
 	private Font tpFuente;
 	
 	/**
-	 * Set when a METND row is loaded, added, modified to METND or saved. It is cleared only when a
-	 * METND row is deleted. Other classes read it through isOBS_METND.
+	 * Set when a METND row is loaded, added, modified to METND or saved. It is cleared only when the
+	 * last METND row is deleted. Other classes read it through isOBS_METND.
 	 */
 	private static boolean OBS_METND = false;
 	
@@ -97,7 +97,7 @@ public class Observaciones {
 		Group comp = new Group(parent, SWT.NONE);
 		comp.setBounds(new Rectangle(x, y, 400, 145));
 		comp.setText("Observaciones");
-		comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.liberarCon(comp, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 
 		tpObs = new Lista(comp, Util.getListado("tipo-obs-ga.properties"));
 		tpObs.setPropiedades(5, 19, 50, 80);
@@ -265,7 +265,7 @@ public class Observaciones {
 
 						Util.centraVentana(shell);
 
-						shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+						shell.setImage(Util.liberarCon(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 
 						nombre = new Lista(shell, Util.getListado("tipo-obs-ga.properties"));
 						nombre.setPropiedades(10, 20, 50, 80);
@@ -369,6 +369,9 @@ public class Observaciones {
 
 						if (item.getText(0).equals("METND")) {
 							OBS_METND = false;
+							for (TableItem otro : grilla.getItems())
+								if (otro != item && otro.getText(0).equals("METND"))
+									OBS_METND = true;
 						}
 						
 						item.dispose();

@@ -72,7 +72,7 @@ public class OpTransporte {
 		nroRef = new Campo(comp);
 		nroRef.setPropiedades(10, 15, 75, 200);
 		nroRef.setEtiqueta("NÂ° Referencia");
-		nroRef.getEtiqueta().setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		nroRef.getEtiqueta().setFont(Util.liberarCon(nroRef.getEtiqueta(), new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		nroRef.getCaja().setTextLimit(30);
 		if (id == 4 || id == 5){
 			nroRef.setEditable(false);
@@ -81,12 +81,12 @@ public class OpTransporte {
 		nroVuelo = new Campo(comp);
 		nroVuelo.setPropiedades(340, 15, 50, 80);
 		nroVuelo.setEtiqueta("NÂ° Vuelo");
-		nroVuelo.getEtiqueta().setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		nroVuelo.getEtiqueta().setFont(Util.liberarCon(nroVuelo.getEtiqueta(), new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		
 		sentOp = new Lista(comp, Util.getListado("sentido-operacion.properties"));
 		sentOp.setPropiedades(530, 15, 96, 50);
 		sentOp.setEtiqueta("Sentido OperaciÃ³n");
-		sentOp.getEtiqueta().setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		sentOp.getEtiqueta().setFont(Util.liberarCon(sentOp.getEtiqueta(), new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		
 		// Stores only the first character of the list text here and in the listener, while the
 		// load paths store the full text; getSentido can return either form. charAt(0) throws if
@@ -100,7 +100,7 @@ public class OpTransporte {
 		
 		Label etiquetaTransito = new Label(comp, SWT.LEFT);
 		etiquetaTransito.setBounds(740, 15, 45, 15);
-		etiquetaTransito.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		etiquetaTransito.setFont(Util.liberarCon(etiquetaTransito, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		etiquetaTransito.setText("TrÃ¡nsito");
 		
 		transito = new Button(comp, SWT.CHECK);

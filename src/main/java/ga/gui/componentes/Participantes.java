@@ -13,7 +13,6 @@ import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -106,7 +105,7 @@ public class Participantes {
 		Group gComponente = new Group(parent, SWT.NONE);
 		gComponente.setBounds(new Rectangle(x, y, 810,200));
 		gComponente.setText("Participantes");
-		gComponente.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+		gComponente.setFont(Util.liberarCon(gComponente, new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
 		
 		
 		Label emisor = new Label(gComponente,SWT.NONE);
@@ -291,7 +290,7 @@ public class Participantes {
 			if(!regDir.exists()){
 				regDir=new File(Util.getPATH()+"/conf/emisor.xml");
 			}
-			aereo.emisor.schema.Documento emisor = (aereo.emisor.schema.Documento)u.unmarshal(new FileInputStream(Util.getPATH()+"/conf/emisor.xml"));
+			aereo.emisor.schema.Documento emisor = (aereo.emisor.schema.Documento)u.unmarshal(regDir);
 			if(emisor.getObservacion()==null){
 				valorId4.setText(emisor.getValorId());
 				tpId4.setSeleccion(Util.getSelected(emisor.getTipoId(),"tipo-id.properties"));
@@ -313,8 +312,8 @@ public class Participantes {
 		shell.setSize(400,155);
 		Util.centraVentana(shell);
 		shell.setText("B\u00c3\u00basqueda de "+rol);
-		shell.setImage(new Image(parent.getDisplay(),
-				"src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.liberarCon(shell, new Image(parent.getDisplay(),
+				"src/img/logo_ventana_smdt_16px.gif")));
 
 		final Operador operador=new Operador(shell,codigo);
 		

@@ -69,7 +69,7 @@ public class Referencias {
 		comp = new Group(parent, SWT.None);
 		comp.setBounds(new Rectangle(x, y, 400, 75));
 		comp.setText("Referencias");
-		comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.liberarCon(comp, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		
 		manifiesto = new Campo(comp);
 		manifiesto.setPropiedades(10, 20, 60, 100);
@@ -92,7 +92,7 @@ public class Referencias {
 		c1 = new Button(comp, SWT.NONE);
 		c1.setSize(20, 20);
 		c1.setLocation(363, 17);
-		c1.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		c1.setImage(Util.liberarCon(c1, new Image(parent.getDisplay(), "src/img/calendar3.jpg")));
 		c1.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				getCalendario(1);
@@ -110,7 +110,7 @@ public class Referencias {
 		c2 = new Button(comp, SWT.NONE);
 		c2.setSize(20, 20);
 		c2.setLocation(363, 42);
-		c2.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		c2.setImage(Util.liberarCon(c2, new Image(parent.getDisplay(), "src/img/calendar3.jpg")));
 		c2.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				getCalendario(2);

@@ -224,6 +224,29 @@ public class ReglasTest extends Usuario {
 	}
 
 	@Test
+	public void itemsDeUnaGuiaSinItemsEmpiezanEnUnoYSumanLosDecimalesExactos() throws Throwable {
+		Items[] its = { null };
+		probar(false, () -> {
+			its[0] = new Items(shell, documento, 4, new documentWrapper("<Documento tipo=\"GA\"/>"), shell.getFont());
+			its[0].setUbicacion(10, 10);
+			its[0].getItems();
+		}, () -> {
+			assertEquals("1", texto(campo(shell, "N\u00c2\u00ba Item")));
+			for (String peso : new String[] { "0.1", "0.2" }) {
+				teclear(campo(shell, "N\u00c2\u00ba Bultos"), "1");
+				teclear(campo(shell, "Peso Bruto"), peso);
+				clic(control(shell, "Agregar Item"));
+			}
+			assertEquals("0.3", texto(campo(shell, "Total Peso")));
+			Table grilla = junto(shell, "Eliminar Item", 1);
+			ui(() -> grilla.getItem(0).setChecked(true));
+			confirmar = true;
+			clic(control(shell, "Eliminar Item"));
+			assertEquals("0.2", texto(campo(shell, "Total Peso")));
+		});
+	}
+
+	@Test
 	public void observacionesDeUnaModificacionPidenUnMOT() throws Throwable {
 		Observaciones[] obs = { null };
 		probar(false, () -> {
