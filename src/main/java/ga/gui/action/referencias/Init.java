@@ -1,5 +1,7 @@
 package ga.gui.action.referencias;
 
+import aereo.util.Util;
+
 import ga.gui.componentes.Cargos;
 import ga.gui.componentes.Fechas;
 import ga.gui.componentes.Items;
@@ -74,7 +76,7 @@ public class Init extends ApplicationWindow
 	  String extensionICONO = ".gif";
 	  // The icon path is relative to the working directory, so the file is only found when
 	  // launched from the project root.
-	  Image png = new Image(c.getDisplay(), directorioICONO + tamA + "/" + NAME_VEN_PRINCIPAL_IMG + extensionICONO);
+	  Image png = Util.liberarCon(c.getShell(), new Image(c.getDisplay(), directorioICONO + tamA + "/" + NAME_VEN_PRINCIPAL_IMG + extensionICONO));
 	  c.getShell().setImage(png);
 		 // Busco el monitor primario.
 		Monitor primaryMonitor = c.getShell().getDisplay().getPrimaryMonitor();

@@ -79,7 +79,7 @@ public class Visualizador {
 		this.ref = ref;
 		
 		/* Fuente general */
-		this.tpFuente = new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE);
+		this.tpFuente = Util.liberarCon(parent, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
 
 		// The service is started once before the interface is built; each call later starts its
 		// own instance again with the same arguments.
@@ -98,7 +98,7 @@ public class Visualizador {
 		titulo = new Label(composite, SWT.NONE);
 		titulo.setSize(320, 15);
 		titulo.setLocation(20, 20);
-		titulo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		titulo.setFont(Util.liberarCon(titulo, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		titulo.setText("Documento(s):");
 	
 		grilla = new Table(composite, SWT.SINGLE|SWT.FULL_SELECTION|SWT.BORDER);
@@ -151,7 +151,7 @@ public class Visualizador {
 		
 		Button buttonBuscar = new Button(composite, SWT.PUSH|SWT.CENTER);
 		buttonBuscar.setText("Buscar");
-		buttonBuscar.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		buttonBuscar.setFont(Util.liberarCon(buttonBuscar, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		buttonBuscar.setSize(80, 25);
 		buttonBuscar.setLocation(530, 7);
 		buttonBuscar.addListener(SWT.Selection, new Listener() {
@@ -162,7 +162,7 @@ public class Visualizador {
 
 		agregar = new Button(composite, SWT.PUSH|SWT.CENTER);
 		agregar.setText("Agregar Ref");
-		agregar.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		agregar.setFont(Util.liberarCon(agregar, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		agregar.setSize(80, 25);
 		agregar.setLocation(620, 7);
 		agregar.setEnabled(false);
@@ -195,24 +195,24 @@ public class Visualizador {
 		shellBuscar.setSize(265, 370);
 		Util.centraVentana(shellBuscar);
 		shellBuscar.setText("Buscar");
-		Image imagen = new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif");
+		Image imagen = Util.liberarCon(shellBuscar, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
 	    shellBuscar.setImage(imagen);
 	    
 		Label seccion = new Label(shellBuscar, SWT.NONE);
 		seccion.setSize(200, 20);
 		seccion.setLocation(10, 10);
-		seccion.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		seccion.setFont(Util.liberarCon(seccion, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		seccion.setText("Documento:");
 	    
 	    tipoDoc = new Lista(shellBuscar, Util.getListado("tipo-documento.properties"));
 	    tipoDoc.setPropiedades(20, 35, 50, 163);
 	    tipoDoc.setEtiqueta("Tipo:");
-	    tipoDoc.getLista().setBackground(new Color(shellBuscar.getDisplay(),255, 255, 215));
+	    tipoDoc.getLista().setBackground(Util.liberarCon(tipoDoc.getLista(), new Color(shellBuscar.getDisplay(),255, 255, 215)));
 
 		Button unitario = new Button(shellBuscar, SWT.RADIO);
 		unitario.setSize(120, 20);
 		unitario.setLocation(10, 70);
-		unitario.setFont(new Font(shellBuscar.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		unitario.setFont(Util.liberarCon(unitario, new Font(shellBuscar.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		unitario.setText("BÃºsqueda especÃ­fica");
 		
 		Group gruUnitario = new Group(shellBuscar, SWT.NONE);
@@ -232,7 +232,7 @@ public class Visualizador {
 		final Button masivo = new Button(shellBuscar, SWT.RADIO);
 		masivo.setSize(120, 20);
 		masivo.setLocation(10, 175);
-		masivo.setFont(new Font(shellBuscar.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		masivo.setFont(Util.liberarCon(masivo, new Font(shellBuscar.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		masivo.setText("BÃºsqueda global");
 		
 		Group gruMasivo = new Group(shellBuscar, SWT.NONE);
@@ -256,7 +256,7 @@ public class Visualizador {
 		final Button calDesde = new Button(gruMasivo, SWT.NONE);
 		calDesde.setSize(20, 20);
 		calDesde.setLocation(210, 32);
-		calDesde.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calDesde.setImage(Util.liberarCon(calDesde, new Image(parent.getDisplay(), "src/img/calendar3.jpg")));
 		calDesde.setEnabled(false);
 		calDesde.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e){
@@ -274,7 +274,7 @@ public class Visualizador {
 		final Button calHasta = new Button(gruMasivo, SWT.NONE);
 		calHasta.setSize(20, 20);
 		calHasta.setLocation(210, 57);
-		calHasta.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calHasta.setImage(Util.liberarCon(calHasta, new Image(parent.getDisplay(), "src/img/calendar3.jpg")));
 		calHasta.setEnabled(false);
 		calHasta.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e){
@@ -478,7 +478,7 @@ public class Visualizador {
 				if(!conjuntoDatos.get(0).toString().equals("error")){
 					Util.cleanGrilla(grilla);
 					grilla.setLinesVisible(true);
-					grilla.setBackground(new Color(composite.getDisplay(), 255, 255, 215));
+					grilla.setBackground(Util.liberarCon(grilla, new Color(composite.getDisplay(), 255, 255, 215)));
 					
 					TableItem tabla = null;
 					Hashtable datos = null;
@@ -504,13 +504,13 @@ public class Visualizador {
 						
 						// Estado de documento
 						if(estado != null && (estado.toLowerCase().equals("acp") || estado.toLowerCase().equals("mod"))){
-							tabla.setForeground(new Color(parent.getDisplay(), 0, 0, 180));
+							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 0, 0, 180)));
 							tabla.setText(3, "ACEPTADO" + " " + "(" + ((String)datos.get("tipoAccion")) + ")");
 						}else if(estado != null && (estado.toLowerCase().equals("rec"))){
-							tabla.setForeground(new Color(parent.getDisplay(), 250, 120, 0));
+							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 250, 120, 0)));
 							tabla.setText(3, estado.toUpperCase() + " " + "(" + ((String)datos.get("tipoAccion")) + ")");
 						}else if(estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))){
-							tabla.setForeground(new Color(parent.getDisplay(), 0, 130, 0));
+							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 0, 130, 0)));
 							
 							// "acl" always shows "(A)"; the other conforming codes show it only
 							// when tipoAccion is "A".
@@ -519,7 +519,7 @@ public class Visualizador {
 							else
 								tabla.setText(3, "CONFORMADO");
 						}else if(estado != null && (estado.toLowerCase().equals("anu"))){
-							tabla.setForeground(new Color(parent.getDisplay(), 200, 0, 200));
+							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 200, 0, 200)));
 							tabla.setText(3, estado.toUpperCase());
 						}else				
 							tabla.setText(3, "---");
@@ -581,7 +581,7 @@ public class Visualizador {
 		int y = primeraPantalla.y + (primeraPantalla.height - shellRect.height) / 2;
 		shell.setLocation(x, y);
 		shell.setText("Buscando...");
-		Image imagen = new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif");
+		Image imagen = Util.liberarCon(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
 		shell.setImage(imagen);
 		
 		BarraEstado bEstado = new BarraEstado(shell, 100);
@@ -624,7 +624,7 @@ public class Visualizador {
 	
 				// The literal "error" marks a failed server call and is told apart from an empty
 				// answer, which gets its own message below.
-				if(!xml.equals("error")){			
+				if(!"error".equals(xml)){			
 					if (xml != null && !xml.trim().equals("")){
 						documentWrapper doc = new documentWrapper(xml);
 						// The number shown in column 1 is written into the document before any
@@ -671,7 +671,13 @@ public class Visualizador {
 			msg.open();	
 		}
 		
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){
+			e.printStackTrace();
+			MessageBox msg = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);
+			msg.setText("Agregar Referencia");
+			msg.setMessage("Error al cargar el Documento seleccionado");
+			msg.open();
+		}
 	}
 	
 } // end class Visualizador
