@@ -85,7 +85,7 @@ public class Locaciones {
 		comp = new Group(parent, SWT.NONE);
 		comp.setBounds(new Rectangle(x, y, 200, 75));
 		comp.setText("Locaciones");
-		comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.liberarCon(comp, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 
 		ptoDes = new Campo(comp);
 		ptoDes.setPropiedades(10, 20, 80, 50);
@@ -148,7 +148,7 @@ public class Locaciones {
 		
 		Util.centraVentana(shellPais);
 		
-		shellPais.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shellPais.setImage(Util.liberarCon(shellPais, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
 
 		pais = new Pais(shellPais, "de la Locaci\u00c3\u00b3n");
 
@@ -193,7 +193,7 @@ public class Locaciones {
 		
 		Util.centraVentana(shellLocacion);
 		
-		shellLocacion.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shellLocacion.setImage(Util.liberarCon(shellLocacion, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		
 		loc = new Locacion(shellLocacion, pais.getCDPais(), "el Aeropuerto");
 
@@ -396,7 +396,7 @@ public class Locaciones {
 			
 			do {
 				
-				if (ptoDes.getText().equals("")) {
+				if (ptoDes.getText().trim().equals("")) {
 					error = 1;
 					break;
 				}
@@ -408,7 +408,7 @@ public class Locaciones {
 				locD.setCodigo(ptoDes.getText().trim().toUpperCase());
 				lt.getLocacion().add(locD);
 				
-				if (ptoEmb.getText().equals("")) {
+				if (ptoEmb.getText().trim().equals("")) {
 					error = 2;
 					break;
 				}

@@ -95,7 +95,7 @@ public class Transbordos {
 		comp = new Group(parent, SWT.NONE);
 		comp.setBounds(new Rectangle(x,y,400,145));
 		comp.setText("Transbordos");
-		comp.setFont( new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+		comp.setFont(Util.liberarCon(comp, new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
 		
 		lugar= new Campo(comp);
 		lugar.setPropiedades(5, 20, 100, 50);
@@ -232,7 +232,7 @@ private void getPais(int campo){
 		shellBusqueda.setSize(300,155);
 		shellBusqueda.setText("B\u00c3\u00basqueda de Lugar");
 		Util.centraVentana(shellBusqueda);
-		shellBusqueda.setImage(new Image(display,"src/img/logo_ventana_smdt_16px.gif"));
+		shellBusqueda.setImage(Util.liberarCon(shellBusqueda, new Image(display,"src/img/logo_ventana_smdt_16px.gif")));
 		
 		pais = new Pais(shellBusqueda, "del Transbordo");
 		Button aceptar = new Button(shellBusqueda, SWT.NONE);
@@ -266,7 +266,7 @@ private void getPais(int campo){
 		shellLugar.setSize(250,155);
 		shellLugar.setText("Lugar");
 		Util.centraVentana(shellLugar);
-		shellLugar.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+		shellLugar.setImage(Util.liberarCon(shellLugar, new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif")));
 		
 		// The place list is built from the country chosen in the first dialog.
 		loc = new Locacion(shellLugar,pais.getCDPais(),"el Lugar");
@@ -376,7 +376,7 @@ private void getPais(int campo){
 			    	 shellModificar.setSize(230,120);
 			    	 shellModificar.setText("Modificar Transbordo");
 					  Util.centraVentana(shellModificar);
-					  shellModificar.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));  
+					  shellModificar.setImage(Util.liberarCon(shellModificar, new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif")));  
 					  
 					  
 					 
@@ -410,6 +410,14 @@ private void getPais(int campo){
 	        			
 							public void handleEvent (Event event){
 								
+								// An empty place is refused, as agregar refuses it.
+								if(lugar2.getText().equals("")){
+									MessageBox aviso=new MessageBox(shellModificar, SWT.ICON_WARNING | SWT.YES);
+									aviso.setText("Transbordos");
+									aviso.setMessage("Debe ingresar un Transbordo");
+									aviso.open();
+									return;
+								}
 								MessageBox mb=new MessageBox(shellModificar,SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			   	        	    mb.setText("Modificar");
 			   	        	 	String msje="\u00c2\u00bfEst\u00c3\u00a1 seguro de Modificar el Transbordo?";
