@@ -1193,19 +1193,14 @@ public class Items {
 										.valueOf(Integer.parseInt(tBultos
 												.getText())
 												- bultos));
-								tPesoCmp.setText(String
-										.valueOf(Math.round((Double
-												.parseDouble(tPesoCmp.getText())
-												- peso) * 100) / 100.0));
+								tPesoCmp.setText(total(Double
+										.parseDouble(tPesoCmp.getText()) - peso));
 								if (!item.getText(5).equals("")) {
 									volumen = Double.parseDouble(item
 											.getText(5));
 									tVolumenCmp
-											.setText(String
-													.valueOf(Math.round((Double
-															.parseDouble(tVolumenCmp
-																	.getText())
-															- volumen) * 100) / 100.0));
+											.setText(total(Double
+													.parseDouble(tVolumenCmp.getText()) - volumen));
 								}
 							}
 
@@ -1376,13 +1371,13 @@ public class Items {
 					tBultos
 							.setText(String.valueOf(bultos
 									+ Integer.parseInt(nBultos.getText())));
-					tPesoCmp.setText(String.valueOf(Math.round((peso
-							+ Double.parseDouble(pBrutoCmp.getText())) * 100) / 100.0));
+					tPesoCmp.setText(total(peso
+							+ Double.parseDouble(pBrutoCmp.getText())));
 					tPesoLst.setSeleccion(Util.getSelected(pBrutoLst.getText(),
 							"unidad-peso.properties"));
 					if (!volumenCmp.getText().equals("")) {
-						tVolumenCmp.setText(String.valueOf(Math.round((volumen
-								+ Double.parseDouble(volumenCmp.getText())) * 100) / 100.0));
+						tVolumenCmp.setText(total(volumen
+								+ Double.parseDouble(volumenCmp.getText())));
 					}
 					tVolumenLst.setSeleccion(Util.getSelected(volumenLst
 							.getText(), "unidad-volumen.properties"));
@@ -1413,10 +1408,10 @@ public class Items {
 						}
 					}
 					tBultos.setText(String.valueOf(bultos));
-					tPesoCmp.setText(String.valueOf(Math.round(peso * 100) / 100.0));
+					tPesoCmp.setText(total(peso));
 					tPesoLst.setSeleccion(Util.getSelected(pBrutoLst2
 							.getText(), "unidad-peso.properties"));
-					tVolumenCmp.setText(String.valueOf(Math.round(volumen * 100) / 100.0));
+					tVolumenCmp.setText(total(volumen));
 					tVolumenLst.setSeleccion(Util.getSelected(volumenLst2
 							.getText(), "unidad-volumen.properties"));
 				}
@@ -1432,6 +1427,14 @@ public class Items {
 						"unidad-volumen.properties"));
 			}
 		}
+	}
+
+	/**
+	 * Text of a weight or volume total. Items carry at most 2 decimals, so the sum is rounded to 2
+	 * and loses the binary tails of the double arithmetic.
+	 */
+	private static String total(double valor) {
+		return String.valueOf(Math.round(valor * 100) / 100.0);
 	}
 
 	/**
