@@ -60,7 +60,7 @@ public class Principal extends ApplicationWindow
   public Principal()
   {
     super(null);
-    setShellStyle(65744);
+    setShellStyle(SWT.APPLICATION_MODAL | SWT.MIN | SWT.CLOSE | SWT.RESIZE);
   }
 
   public static void main(String[] sms)

@@ -173,7 +173,7 @@ public class Items {
 						e.doit = true;
 					} else {
 						// At most one separator is accepted, until a backspace resets the counter.
-						if (e.character == (char) 46) {
+						if (e.character == '.') {
 							if (contPuntosP == 0) {
 								e.doit = true;
 								contPuntosP++;
@@ -203,7 +203,7 @@ public class Items {
 					if (Character.isDigit(e.character)) {
 						e.doit = true;
 					} else {
-						if (e.character == (char) 46) {
+						if (e.character == '.') {
 							if (contPuntosV == 0) {
 								e.doit = true;
 								contPuntosV++;
@@ -856,17 +856,17 @@ public class Items {
 										// first dot.
 										if (((Util
 												.contCaracteres(pBrutoCmp2
-														.getText(), '.') == 1 && e.character != (char) 46))
+														.getText(), '.') == 1 && e.character != '.'))
 												|| ((Util
 														.contCaracteres(
 																pBrutoCmp2
 																		.getText(),
-																'.') < 1 && e.character == (char) 46))
+																'.') < 1 && e.character == '.'))
 												|| ((Util
 														.contCaracteres(
 																pBrutoCmp2
 																		.getText(),
-																'.') < 1 && e.character != (char) 46))) {
+																'.') < 1 && e.character != '.'))) {
 											if (soloNumeros
 													|| e.character == SWT.BS) {
 												e.doit = true;
@@ -876,7 +876,7 @@ public class Items {
 														.isDigit(e.character)) {
 													e.doit = true;
 												} else {
-													if (e.character == (char) 46) {
+													if (e.character == '.') {
 														if (contPuntosP2 == 0) {
 															e.doit = true;
 															contPuntosP2++;
@@ -905,17 +905,17 @@ public class Items {
 										e.doit = false;
 										if (((Util
 												.contCaracteres(volumenCmp2
-														.getText(), '.') == 1 && e.character != (char) 46))
+														.getText(), '.') == 1 && e.character != '.'))
 												|| ((Util
 														.contCaracteres(
 																volumenCmp2
 																		.getText(),
-																'.') < 1 && e.character == (char) 46))
+																'.') < 1 && e.character == '.'))
 												|| ((Util
 														.contCaracteres(
 																volumenCmp2
 																		.getText(),
-																'.') < 1 && e.character != (char) 46))) {
+																'.') < 1 && e.character != '.'))) {
 											if (soloNumeros
 													|| e.character == SWT.BS) {
 												e.doit = true;
@@ -925,7 +925,7 @@ public class Items {
 														.isDigit(e.character)) {
 													e.doit = true;
 												} else {
-													if (e.character == (char) 46) {
+													if (e.character == '.') {
 														if (contPuntosV2 == 0) {
 															e.doit = true;
 															contPuntosV2++;

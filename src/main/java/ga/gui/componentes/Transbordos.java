@@ -427,8 +427,7 @@ private void getPais(int campo){
 				                
 				                
 				                
-				               // 64 is the value of SWT.YES, returned when the user confirms.
-				               if (ok==64) {
+				               if (ok==SWT.YES) {
 				            	   
 				            	   
 				            	  
@@ -534,7 +533,7 @@ private void getPais(int campo){
 		                 int  ok = mb.open();
 		                 
 		                 
-		                 if (ok==64){
+		                 if (ok==SWT.YES){
 		                 
 		                	  tbi.dispose();
 		                	  

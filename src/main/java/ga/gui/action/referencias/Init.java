@@ -13,6 +13,7 @@ import ga.gui.componentes.Referencias;
 import ga.gui.componentes.Transbordos;
 
 import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -37,7 +38,7 @@ public class Init extends ApplicationWindow
   public Init() 
   {
     super(null);
-    setShellStyle(65744);
+    setShellStyle(SWT.APPLICATION_MODAL | SWT.MIN | SWT.CLOSE | SWT.RESIZE);
   }
 
   public static void main(String[] sms) 
