@@ -259,7 +259,6 @@ public class Fechas
 		int valor = 0;
 		int cExiste = 0;
 		int error = 0;
-		int errorDato = 0;
 		try
 		{
 			DocumentoType.FechasType fechas = factory.createDocumentoTypeFechasType();

@@ -408,7 +408,6 @@ public class Observaciones {
 
 		int seguir = 0;
 		int existeObservacion = 0;
-		int item = 0;
 		int mot = 0;
 		int cntObs = 0;
 		int consObs = 0;

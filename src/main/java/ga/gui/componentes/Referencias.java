@@ -229,9 +229,6 @@ public class Referencias {
 	public int setReferencias(){
 		ObjectFactory factory = new ObjectFactory();
 		int control = 0;
-		// Counts only; these are never read after being incremented.
-		int nroRef = 0;
-		int nroTipRef = 0;
 		
 		try{
 			DocumentoType.ReferenciasType ref = factory.createDocumentoTypeReferenciasType();
@@ -248,7 +245,6 @@ public class Referencias {
 						r.setTipoDocumento("MFTOA");
 						r.setTipoReferencia("REF");
 						ref.getReferencia().add(r);
-						nroRef++;
 					}else {
 						MessageBox errorRegMsg = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 						errorRegMsg.setText("Referencias");
@@ -268,7 +264,6 @@ public class Referencias {
 							r.setTipoDocumento("GA");
 							r.setTipoReferencia("MADRE");
 							ref.getReferencia().add(r);
-							nroRef++;
 						}else {
 							MessageBox errorRegMsg = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 							errorRegMsg.setText("Referencias");

@@ -7,7 +7,6 @@ import aereo.util.Campo;
 import aereo.util.Util;
 
 import ga.schema.Documento;
-import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
 import java.util.Enumeration;

@@ -73,11 +73,10 @@ public class Init extends ApplicationWindow
 	  
 	  String directorioICONO = "src/img";
 	  String NAME_VEN_PRINCIPAL_IMG = "logo_ventana_smdt_16px";
-	  String tamA = "";
 	  String extensionICONO = ".gif";
 	  // The icon path is relative to the working directory, so the file is only found when
 	  // launched from the project root.
-	  Image png = Util.liberarCon(c.getShell(), new Image(c.getDisplay(), directorioICONO + tamA + "/" + NAME_VEN_PRINCIPAL_IMG + extensionICONO));
+	  Image png = Util.liberarCon(c.getShell(), new Image(c.getDisplay(), directorioICONO + "/" + NAME_VEN_PRINCIPAL_IMG + extensionICONO));
 	  c.getShell().setImage(png);
 		 // Busco el monitor primario.
 		Monitor primaryMonitor = c.getShell().getDisplay().getPrimaryMonitor();

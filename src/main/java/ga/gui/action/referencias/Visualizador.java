@@ -498,17 +498,17 @@ public class Visualizador {
 						tabla.setText(1, (String)datos.get("nroRef"));
 
 						if(datos.get("tpDoc").equals("GA") && !datos.get("idImagen").equals("---"))
-							tabla.setText(2, (String)datos.get("tpDoc") + " (Parcial:" + datos.get("idImagen") + ")");
+							tabla.setText(2, datos.get("tpDoc") + " (Parcial:" + datos.get("idImagen") + ")");
 						else
 							tabla.setText(2, (String)datos.get("tpDoc"));						
 						
 						// Estado de documento
 						if(estado != null && (estado.toLowerCase().equals("acp") || estado.toLowerCase().equals("mod"))){
 							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 0, 0, 180)));
-							tabla.setText(3, "ACEPTADO" + " " + "(" + ((String)datos.get("tipoAccion")) + ")");
+							tabla.setText(3, "ACEPTADO" + " " + "(" + datos.get("tipoAccion") + ")");
 						}else if(estado != null && (estado.toLowerCase().equals("rec"))){
 							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 250, 120, 0)));
-							tabla.setText(3, estado.toUpperCase() + " " + "(" + ((String)datos.get("tipoAccion")) + ")");
+							tabla.setText(3, estado.toUpperCase() + " " + "(" + datos.get("tipoAccion") + ")");
 						}else if(estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))){
 							tabla.setForeground(Util.liberarCon(tabla, new Color(parent.getDisplay(), 0, 130, 0)));
 							
