@@ -106,7 +106,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Ubica las coordenadas donde se insertará el
+	 * Ubica las coordenadas donde se insertará el
 	 * Group Items
 	 * @param x Coordenada en el eje X
 	 * @param y Coordenada en el eje Y
@@ -117,7 +117,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Crea el Grupo Items y le entrega todas
+	 * Crea el Grupo Items y le entrega todas
 	 * las indicaciones para que pueda funcionar
 	 */
 	public void getItems() {
@@ -381,7 +381,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Verifica y carga los Items que se leyeron
+	 * Verifica y carga los Items que se leyeron
 	 * desde el documento
 	 */
 	private void cargaDocumentWrapper() {
@@ -625,7 +625,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Deshabilita o habilita un determinado elemento
+	 * Deshabilita o habilita un determinado elemento
 	 * del panel
 	 */
 	private void enableTotales() {
@@ -643,7 +643,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Agrega un item hacia la Grid, además
+	 * Agrega un item hacia la Grid, además
 	 * Valida el contenido de los Items.
 	 */
 	private void agregar() {
@@ -777,7 +777,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Modifica un item.
+	 * Modifica un item.
 	 */
 	private void modificar() {
 		// si hay al menos un item
@@ -1161,7 +1161,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Elimina un Item
+	 * Elimina un Item
 	 */
 	private void eliminar() {
 
@@ -1243,7 +1243,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Valida que la unidad de peso del último Item y la
+	 * Valida que la unidad de peso del último Item y la
 	 * última unidad de volumen informada coincidan con las ingresadas
 	 * @param modo Indica el modo en que se ejecuta la rutina
 	 * @return Retorna true si es todo OK, y false en caso contrario
@@ -1294,7 +1294,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Verifica si existen los datos suficientes
+	 * Verifica si existen los datos suficientes
 	 * para crear un item en particular
 	 * @param modo Indica el modo en que se ejecuta la rutina
 	 * @return Retorna true si es todo OK, y false en caso contrario
@@ -1344,7 +1344,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Calcula los totales del Documento de todos
+	 * Calcula los totales del Documento de todos
 	 * aquellos ítemes que fueron insertados en el documento
 	 * @param modo Indica el modo en que se ejecuta la rutina
 	 */
@@ -1438,7 +1438,7 @@ public class Items {
 	}
 
 	/**
-	 * Se documenta. Addiciona un ItemType en el XML resultante del documento
+	 * Addiciona un ItemType en el XML resultante del documento
 	 * @return un valor entero que indica si la operación fue
 	 * 		   exitosa o no
 	 */
