@@ -78,10 +78,10 @@ public class Cargos
 		try
 		{
 			if(docW.existContainer("Cargos"))
-			{	Enumeration chaos = docW.getContainer("Cargos").getItems();
+			{	Enumeration items = docW.getContainer("Cargos").getItems();
         	// Only the first item of the "Cargos" container is read; any further charges are
         	// ignored here.
-        	Properties container = ((ContainerItem)chaos.nextElement()).getAttributes();
+        	Properties container = ((ContainerItem)items.nextElement()).getAttributes();
         
 				valorFlete.setText((String) container.get("monto"));
 				moneda.setSeleccion(Util.getSelected((String) container.get("moneda"),"moneda.properties"));

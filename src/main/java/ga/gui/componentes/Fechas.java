@@ -150,10 +150,10 @@ public class Fechas
 		try
 		{
 			if(docW.existContainer("Fechas"))
-			{	Enumeration chaos = docW.getContainer("Fechas").getItems();
+			{	Enumeration items = docW.getContainer("Fechas").getItems();
 				Properties container;
-				while(chaos.hasMoreElements())
-        		{	container = ((ContainerItem)chaos.nextElement()).getAttributes();
+				while(items.hasMoreElements())
+        		{	container = ((ContainerItem)items.nextElement()).getAttributes();
 					// FZARPE and FARRIBO both fill the same field, so whichever item comes last in
 					// the container wins.
 					if(container.get("nombre").equals("FZARPE"))
@@ -186,10 +186,10 @@ public class Fechas
 		try
 		{	if (doW.getDocType().equals("GA"))
 			{	if(doW.existContainer("Fechas"))
-				{	Enumeration chaos = doW.getContainer("Fechas").getItems();
+				{	Enumeration items = doW.getContainer("Fechas").getItems();
 					Properties container;
-					while(chaos.hasMoreElements())
-        			{	container = ((ContainerItem)chaos.nextElement()).getAttributes();
+					while(items.hasMoreElements())
+        			{	container = ((ContainerItem)items.nextElement()).getAttributes();
         			
 						if(container.get("nombre").equals("FZARPE"))
 						{	fcZarpe.setText(container.getProperty("valor"));
@@ -219,10 +219,10 @@ public class Fechas
 			}else if (doW.getDocType().equals("MFTOA"))
 			{	if(doW.getAttribute("tipo-manifiesto").equals("S"))
 				{	if(doW.existContainer("Fechas"))
-					{	Enumeration chaos = doW.getContainer("Fechas").getItems();
+					{	Enumeration items = doW.getContainer("Fechas").getItems();
 						Properties container;
-						while(chaos.hasMoreElements())
-        				{	container = ((ContainerItem)chaos.nextElement()).getAttributes();
+						while(items.hasMoreElements())
+        				{	container = ((ContainerItem)items.nextElement()).getAttributes();
 							if(container.get("nombre").equals("FZARPE"))
 							{	fcZarpe.setText(container.getProperty("valor"));
 								fcZarpe.setEditable(false);
@@ -233,10 +233,10 @@ public class Fechas
 					}
 				}else
 				{	if(doW.existContainer("Fechas"))
-					{	Enumeration chaos = doW.getContainer("Fechas").getItems();
+					{	Enumeration items = doW.getContainer("Fechas").getItems();
 						Properties container;
-						while(chaos.hasMoreElements())
-						{	container = ((ContainerItem)chaos.nextElement()).getAttributes();
+						while(items.hasMoreElements())
+						{	container = ((ContainerItem)items.nextElement()).getAttributes();
 							if(container.get("nombre").equals("FARRIBO"))
 							{	fcZarpe.setText(container.getProperty("valor"));
 								fcZarpe.setEditable(true);

@@ -144,15 +144,15 @@ public class Participantes {
 		nombre5.setEtiqueta("Nombre");
 		
 		
-		Link consignatario = new Link(gComponente, SWT.NONE);
-		consignatario.setSize(120,20);
-		consignatario.setLocation(10,70);
-		consignatario.setText("<a>Forwarder/Consignante:</a>");
-		consignatario.setFont(tpFuente);
+		Link consignante = new Link(gComponente, SWT.NONE);
+		consignante.setSize(120,20);
+		consignante.setLocation(10,70);
+		consignante.setText("<a>Forwarder/Consignante:</a>");
+		consignante.setFont(tpFuente);
 
 		// The listener reads valorId1, tpId1 and nombre1 only when the link is clicked. By then
 		// the fields below have been assigned, so they are never null at click time.
-		consignatario.addListener(SWT.Selection, new Listener() {
+		consignante.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				getOperadores(valorId1,tpId1,nombre1,"Consignante","ff");
 			}
@@ -171,13 +171,13 @@ public class Participantes {
 		nombre1.setEtiqueta("Nombre");
 		
 		
-		Link consignante = new Link(gComponente, SWT.NONE);
-		consignante.setSize(100,20);
-		consignante.setLocation(10,95);
-		consignante.setText("<a>Consignatario:</a>");
-		consignante.setFont(tpFuente);
+		Link consignatario = new Link(gComponente, SWT.NONE);
+		consignatario.setSize(100,20);
+		consignatario.setLocation(10,95);
+		consignatario.setText("<a>Consignatario:</a>");
+		consignatario.setFont(tpFuente);
 		
-		consignante.addListener(SWT.Selection, new Listener() {
+		consignatario.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				getOperadores(valorId2,tpId2,nombre2,"Consignatario","ff");				
 			}
@@ -415,10 +415,10 @@ public class Participantes {
 
 		}catch(Exception e){
 			e.printStackTrace();
-			MessageBox a=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
-			a.setText("Participantes");
-			a.setMessage("Error en el contenido de Participantes");
-			a.open();
+			MessageBox msg=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
+			msg.setText("Participantes");
+			msg.setMessage("Error en el contenido de Participantes");
+			msg.open();
 		}
 
 }
@@ -827,10 +827,10 @@ public class Participantes {
 				}
 				
 				if(partic==0){
-					MessageBox a=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
-					a.setText("Participantes");
-					a.setMessage("Debe ingresar Participantes");
-					a.open();
+					MessageBox msg=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
+					msg.setText("Participantes");
+					msg.setMessage("Debe ingresar Participantes");
+					msg.open();
 				}else{
 					// Participants are stored only when no RUT failed. Otherwise one error box is
 					// shown per invalid RUT, for example two boxes for Emisor and Consignatario,
@@ -840,57 +840,57 @@ public class Participantes {
 						ret=1;
 					}else if(!errores.isEmpty()){
 						for(int i=0;i<errores.size();i++){
-							MessageBox a=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
-							a.setText("Participantes");
-							a.setMessage("El Rut de "+errores.get(i)+" es Inv\u00c3\u00a1lido");
-							a.open();
+							MessageBox msg=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
+							msg.setText("Participantes");
+							msg.setMessage("El Rut de "+errores.get(i)+" es Inv\u00c3\u00a1lido");
+							msg.open();
 						}
 					}
 				}
 				break;
 			}catch(Exception e){
 				e.printStackTrace();
-				MessageBox a=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
-				a.setText("Participantes");
-				a.setMessage("Error en el ingreso de datos");
-				a.open();
+				MessageBox msg=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
+				msg.setText("Participantes");
+				msg.setMessage("Error en el ingreso de datos");
+				msg.open();
 				break;
 			}
 		}
 		// At most one rule message is shown, because the first failing rule ends the loop.
 		if(error!=0){
-			MessageBox a=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
-			a.setText("Participantes");
+			MessageBox msg=new MessageBox(parent.getShell(),SWT.ICON_ERROR | SWT.YES);
+			msg.setText("Participantes");
 			switch(error){
 			case 1:
-				a.setMessage("Debe ingresar datos del Consignante/Forwarder");
+				msg.setMessage("Debe ingresar datos del Consignante/Forwarder");
 				break;
 			case 2:
-				a.setMessage("Debe ingresar datos del Consignatario");
+				msg.setMessage("Debe ingresar datos del Consignatario");
 				break;
 			case 3:
-				a.setMessage("Debe ingresar Nombre del Notify");
+				msg.setMessage("Debe ingresar Nombre del Notify");
 				break;
 			case 4:
-				a.setMessage("Debe ingresar datos del Emisor");
+				msg.setMessage("Debe ingresar datos del Emisor");
 				break;
 			case 5:
-				a.setMessage("Debe ingresar datos del Emisor Documento");
+				msg.setMessage("Debe ingresar datos del Emisor Documento");
 				break;
 			case 6:
-				a.setMessage("Debe ingresar datos del Almacenista");
+				msg.setMessage("Debe ingresar datos del Almacenista");
 				break;
 			case 7:
-				a.setMessage("Debe ingresar datos de la Compa\u00c3\u00b1\u00c3\u00ada A\u00c3\u00a9rea");
+				msg.setMessage("Debe ingresar datos de la Compa\u00c3\u00b1\u00c3\u00ada A\u00c3\u00a9rea");
 				break;
 			case 8:
-				a.setMessage("Debe ingresar, al menos, Nombre de Emisor Documento");
+				msg.setMessage("Debe ingresar, al menos, Nombre de Emisor Documento");
 				break;
 			case 9:
-				a.setMessage("Esta Gu\u00c3\u00ada A\u00c3\u00a9rea ampara carga que no ser\u00c3\u00a1 entregada a un Almacenista");
+				msg.setMessage("Esta Gu\u00c3\u00ada A\u00c3\u00a9rea ampara carga que no ser\u00c3\u00a1 entregada a un Almacenista");
 				break;
 			}
-			a.open();
+			msg.open();
 		}
 		return ret;
 	}

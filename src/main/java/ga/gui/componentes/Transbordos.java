@@ -43,9 +43,9 @@ public class Transbordos {
      private Table grilla ;
      /**
       * Next sequence number to show. It starts at 1, and after each added row the table's item
-      * count equals u - 1.
+      * count equals siguienteSecuencia - 1.
       */
-     private int u=1;
+     private int siguienteSecuencia=1;
      private int posicion;
      private Shell shellModificar;
      private Campo lugar2;
@@ -182,8 +182,8 @@ public class Transbordos {
 	}
 	
 	/**
-	 * Adds one row per "Transbordos" container item, numbered from the current u. If an exception
-	 * occurs, the rows added before it stay in the table.
+	 * Adds one row per "Transbordos" container item, numbered from the current siguienteSecuencia.
+	 * If an exception occurs, the rows added before it stay in the table.
 	 */
 	private void cargaDocumentWrapper(){
 		 
@@ -192,21 +192,21 @@ public class Transbordos {
 	 		if(docW.existContainer("Transbordos")){
 	 			 for (Enumeration e2 = docW.getContainer("Transbordos").getItems() ; e2.hasMoreElements() ;) {
                  	ContainerItem tran = (ContainerItem)e2.nextElement(); 
-	   				 Properties propTrasn = tran.getAttributes();
+	   				 Properties propTrans = tran.getAttributes();
 	  					 
 	  				TableItem elementoGrilla1 = new TableItem(grilla,SWT.NONE);
-			   		elementoGrilla1.setText(0,String.valueOf(u));//Secuencia
-			   		elementoGrilla1.setText(1, (String)propTrasn.get("cod-lugar"));//Lugar
-			   		// Keeps the item count equal to the sequence just written, so the count and u
-			   		// stay in step.
-			   		grilla.setItemCount(u);
+			   		elementoGrilla1.setText(0,String.valueOf(siguienteSecuencia));//Secuencia
+			   		elementoGrilla1.setText(1, (String)propTrans.get("cod-lugar"));//Lugar
+			   		// Keeps the item count equal to the sequence just written, so the count and
+			   		// siguienteSecuencia stay in step.
+			   		grilla.setItemCount(siguienteSecuencia);
 			   		// Past two rows the place column narrows from 276 to 258; eliminar restores
 			   		// 276 when fewer than three rows remain.
 			   		if(grilla.getItemCount()>2){
 			   			
 			   			tcLugar.setWidth(258);
 			   		}
-			   		u++;
+			   		siguienteSecuencia++;
 	   		 	}//for
 	 	   }
 	 	}
@@ -310,9 +310,9 @@ private void getPais(int campo){
 	    
     	    
 	        TableItem elementoGrilla1 = new TableItem(grilla,SWT.NONE);
-	        elementoGrilla1.setText(0,String.valueOf(u));//Secuencia
+	        elementoGrilla1.setText(0,String.valueOf(siguienteSecuencia));//Secuencia
 	        elementoGrilla1.setText(1,lugar.getText().toUpperCase());
-	        grilla.setItemCount(u);
+	        grilla.setItemCount(siguienteSecuencia);
 	        
 	        
 	
@@ -323,7 +323,7 @@ private void getPais(int campo){
 	        	tcLugar.setWidth(258);
 	        }
 	        
-	        u++;
+	        siguienteSecuencia++;
 		}
 		else{
 			
@@ -540,8 +540,8 @@ private void getPais(int campo){
 		                	  
 		                      
 		                	   // Resets the next sequence to follow the remaining rows. For
-		                	   // example, 4 rows minus 1 deleted gives u = 4.
-		                	   u=grilla.getItemCount()+1;
+		                	   // example, 4 rows minus 1 deleted gives siguienteSecuencia = 4.
+		                	   siguienteSecuencia=grilla.getItemCount()+1;
 		                	   
 		                 }
 		                 
